@@ -1,0 +1,53 @@
+package com.pelnevio.railbuddy;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.android.gms.analytics.l;
+import com.google.android.gms.analytics.u;
+
+import java.util.HashMap;
+
+public class MyApplication extends Application {
+
+    //  Store all trackers
+    HashMap trackers = new HashMap();
+
+    //  Check if there's already a tracker available, if
+    //  not proceed to get one
+    public synchronized u getTracker(TrackerType trackerType){
+
+        // synchronized, so concurrent callers for one type get a single cached tracker. Trackers
+        // are never removed, and a null type falls to the ecommerce branch and is cached under
+        // null.
+        if(!trackers.containsKey(trackerType)){
+
+            //  Create the new Google Analytics tracker
+            l lightTracker = l.a((Context)this);
+            u tracker;
+
+            //  Set tracker by its type
+            if(trackerType == TrackerType.APP_TRACKER){
+                tracker = lightTracker.a(R.xml.app_tracker);
+            } else if(trackerType == TrackerType.GLOBAL_TRACKER){
+                tracker = lightTracker.a(R.xml.global_tracker);
+            } else{
+                tracker = lightTracker.a(R.xml.ecommerce_tracker);
+            }
+
+            //  Store the tracker for later use
+            trackers.put(trackerType, tracker);
+
+        }
+
+        return (u)trackers.get(trackerType);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        com.crittercism.app.a_2.a(getApplicationContext(), "YOUR_CRITTERCISM_APP_ID");
+
+    }
+
+}

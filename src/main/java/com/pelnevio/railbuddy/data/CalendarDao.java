@@ -1,0 +1,84 @@
+package com.pelnevio.railbuddy.data;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteStatement;
+
+import au.com.bytecode.opencsv.CSVReader;
+
+import org.a.a.a.a.a_2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public class CalendarDao extends BaseDao {
+	@SuppressWarnings("unused")
+	private String[] columns = { "_id",
+			"service_id",
+			"monday", "tuesday",
+			"wednesday",
+			"thursday",
+			"friday",
+			"saturday",
+			"sunday",
+			"start_date",
+			"end_date" };
+
+	public CalendarDao(Context context) {
+		super(context);
+	}
+
+	public void clear() {
+		openDatabase();
+		database.delete("calendar", null, null);
+		closeDatabase();
+	}
+
+    /**
+     * Clears the table, skips the header, then inserts every row in one transaction. Each row
+     * needs ten fields: service_id, seven weekday flags, start_date and end_date, all stored as
+     * integers.
+     */
+    public void importCsv(InputStream in) {
+        clear();
+        openDatabase();
+        database.beginTransaction();
+        SQLiteStatement stmt = database.compileStatement("INSERT INTO "
+                + "calendar"
+                + " VALUES (?,?,?,?,?,?,?,?,?,?,?)");
+        InputStreamReader is = new InputStreamReader(in);
+
+        CSVReader csvReader = new CSVReader(is);
+
+        String[] row;
+
+        try {
+            // Skip first line
+            csvReader.readNext();
+
+            while ((row = csvReader.readNext()) != null) {
+                stmt.clearBindings();
+                // _id at position 1 is left null so SQLite assigns it. CSV field n goes to
+                // position n+2.
+                stmt.bindLong(2, a_2.a(row[0]));
+                stmt.bindLong(3, a_2.a(row[1]));
+                stmt.bindLong(4, a_2.a(row[2]));
+                stmt.bindLong(5, a_2.a(row[3]));
+                stmt.bindLong(6, a_2.a(row[4]));
+                stmt.bindLong(7, a_2.a(row[5]));
+                stmt.bindLong(8, a_2.a(row[6]));
+                stmt.bindLong(9, a_2.a(row[7]));
+                stmt.bindLong(10, a_2.a(row[8]));
+                stmt.bindLong(11, a_2.a(row[9]));
+                stmt.execute();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        // Also reached after an IOException, which commits the rows inserted before it.
+        database.setTransactionSuccessful();
+        database.endTransaction();
+        closeDatabase();
+    }
+}
