@@ -17,7 +17,7 @@ class DismissDialogReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Closes the shared GtfsUpdater dialog whenever the "com.pelnevio.railbuddy"
+        // Closes the shared GtfsUpdater dialog whenever the "com.example.railbuddy"
         // broadcast arrives while MyActivity is resumed.
         GtfsUpdater.dismissProgress();
 

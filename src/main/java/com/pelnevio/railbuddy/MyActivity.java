@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.n;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ac;
 import android.support.v7.widget.Toolbar;
@@ -277,8 +277,8 @@ public class MyActivity extends ac implements FragmentManager.OnBackStackChanged
 
         // Pairs with the registrations in onResume; each receiver must be unregistered once per
         // registration.
-        n.a(this).a(dialogReceiver);
-        n.a(this).a(gtfsReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(dialogReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(gtfsReceiver);
 
     }
 
@@ -303,10 +303,10 @@ public class MyActivity extends ac implements FragmentManager.OnBackStackChanged
         }
 
         //  Register the broadcast receiver to report GTFS status
-        n.a(this).a(dialogReceiver, new IntentFilter("com.pelnevio.railbuddy"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(dialogReceiver, new IntentFilter("com.example.railbuddy"));
         // GtfsCheckReceiver decides whether to load, update or report after the version check
         // finishes.
-        n.a(this).a(gtfsReceiver, new IntentFilter(GtfsVersionCheckerService.ACTION_VERSION_CHECKED));
+        LocalBroadcastManager.getInstance(this).registerReceiver(gtfsReceiver, new IntentFilter(GtfsVersionCheckerService.ACTION_VERSION_CHECKED));
 
         //  Check for GTFS Updates if needed.
         GtfsUpdater.updateGtfsVersion(this, false);

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.u;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ public class MyApplication extends Application {
 
     //  Check if there's already a tracker available, if
     //  not proceed to get one
-    public synchronized u getTracker(TrackerType trackerType){
+    public synchronized Tracker getTracker(TrackerType trackerType){
 
         // synchronized, so concurrent callers for one type get a single cached tracker. Trackers
         // are never removed, and a null type falls to the ecommerce branch and is cached under
@@ -24,7 +24,7 @@ public class MyApplication extends Application {
 
             //  Create the new Google Analytics tracker
             l lightTracker = l.a((Context)this);
-            u tracker;
+            Tracker tracker;
 
             //  Set tracker by its type
             if(trackerType == TrackerType.APP_TRACKER){
@@ -40,7 +40,7 @@ public class MyApplication extends Application {
 
         }
 
-        return (u)trackers.get(trackerType);
+        return (Tracker)trackers.get(trackerType);
     }
 
     @Override

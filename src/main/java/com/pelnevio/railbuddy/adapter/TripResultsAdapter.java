@@ -55,7 +55,7 @@ public class TripResultsAdapter extends RecyclerView.Adapter<TripViewHolder> {
 
         try {
             Calendar cal = Calendar.getInstance();
-            cal.setTime(DateFormats.timeFormat.parse(trip.getDeparture().getTimeString()));
+            cal.setTime(DateFormats.timeFormat.parse(trip.getDeparture().getDepartureTime()));
             holder.departTimeText.setText(DateFormats.twelveHourTimeFormat.format(cal
                     .getTime()));
             holder.departTimeText.setTag(trip.getDeparture().getId());
@@ -63,7 +63,7 @@ public class TripResultsAdapter extends RecyclerView.Adapter<TripViewHolder> {
             // Display the actual departure time if there is a delay
             if (lateMinutes > 0) {
                 holder.lateDepartText.setVisibility(View.VISIBLE);
-                cal.setTime(DateFormats.timeFormat.parse(trip.getDeparture().getTimeString()));
+                cal.setTime(DateFormats.timeFormat.parse(trip.getDeparture().getDepartureTime()));
                 cal.add(Calendar.MINUTE, lateMinutes);
                 holder.lateDepartText.setText(DateFormats.twelveHourTimeFormat.format(cal.getTime()));
                 holder.departTimeText.setPaintFlags(holder.departTimeText.getPaintFlags()
@@ -74,7 +74,7 @@ public class TripResultsAdapter extends RecyclerView.Adapter<TripViewHolder> {
                         & (~Paint.STRIKE_THRU_TEXT_FLAG));
             }
 
-            cal.setTime(DateFormats.timeFormat.parse(trip.getArrival().getScheduledTime()));
+            cal.setTime(DateFormats.timeFormat.parse(trip.getArrival().getArrivalTime()));
             holder.arriveTimeText.setText(DateFormats.twelveHourTimeFormat.format(cal.getTime()));
             holder.arriveTimeText.setTag(trip.getArrival().getId());
         } catch (ParseException e) {

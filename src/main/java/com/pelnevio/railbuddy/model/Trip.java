@@ -41,6 +41,10 @@ public class Trip {
         this.serviceId = serviceId;
     }
 
+    public int getTripId() {
+        return tripId;
+    }
+
     public void setTripId(int tripId) {
         this.tripId = tripId;
     }

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.b.n;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.pelnevio.railbuddy.DateFormats;
@@ -53,8 +53,8 @@ public class GtfsVersionCheckerService extends IntentService
 
             try
             {
-                URL url = new URL("https://gtfs-version-server" +
-                        ".example/GtfsVersion/version");
+                URL url = new URL(preferences.getString("gtfsVersionUrl", "https://gtfs-version-server" +
+                        ".example/GtfsVersion/version"));
 
                 connection = url.openConnection();
                 connection.setConnectTimeout(5000);
@@ -99,7 +99,7 @@ public class GtfsVersionCheckerService extends IntentService
                 // Echoes the caller's forceCheck flag back, defaulting to false when it was not
                 // given.
                 responseIntent.putExtra("forceCheck", intent.getBooleanExtra("forceCheck", false));
-                n.a(this).a(responseIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(responseIntent);
                 sendBroadcast(responseIntent);
             }
         }

@@ -10,7 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.app.bm;
-import android.support.v4.b.n;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -72,7 +72,7 @@ public class ScheduleUpdaterService extends IntentService
         Intent localIntent = new Intent("com.example" +
                 ".railbuddy").putExtra("result", result);
 
-        n.a(this).a(localIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
         sendBroadcast(localIntent);
     }
 
@@ -123,7 +123,8 @@ public class ScheduleUpdaterService extends IntentService
 
                 notificationManager.notify(0, notificationBuilder.a());
 
-                URL url = new URL("https://web.mta.info/developers/data/mnr/google_transit.zip");
+                URL url = new URL(PreferenceManager.getDefaultSharedPreferences(this).getString("gtfsFeedUrl",
+                        "https://web.mta.info/developers/data/mnr/google_transit.zip"));
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setDoOutput(true);

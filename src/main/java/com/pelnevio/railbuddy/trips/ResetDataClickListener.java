@@ -25,9 +25,9 @@ class ResetDataClickListener implements View.OnClickListener {
         new CalendarDao(fragment.getActivity()).clear();
         new CalendarDatesDao(fragment.getActivity()).clear();
         new RouteDao(fragment.getActivity()).clear();
-        new StopTimeDao(fragment.getActivity()).clear();
-        new StopDao(fragment.getActivity()).clear();
-        new TripDao(fragment.getActivity()).clear();
+        new StopTimeDao(fragment.getActivity()).deleteAll();
+        new StopDao(fragment.getActivity()).deleteAll();
+        new TripDao(fragment.getActivity()).deleteAll();
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());
         SharedPreferences.Editor editor = sharedPref.edit();

@@ -2,6 +2,7 @@ package com.pelnevio.railbuddy.trips;
 
 import android.content.AsyncTaskLoader;
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.pelnevio.railbuddy.data.StopDao;
 import com.pelnevio.railbuddy.model.Journey;
@@ -27,8 +28,10 @@ class TripLoader extends AsyncTaskLoader {
 
         if (TripListFragment.trips != null) {
             try {
+                String statusUrl = PreferenceManager.getDefaultSharedPreferences(getContext())
+                        .getString("stationStatusUrl", "http://m.mta.info/mt/as0.mta.info/mnr/mstations/");
                 org.jsoup.Connection.Response response = Jsoup
-                        .connect("http://m.mta.info/mt/as0.mta.info/mnr/mstations/default.cfm")
+                        .connect(statusUrl + "default.cfm")
                         .method(org.jsoup.Connection.Method.GET).execute();
                 Document doc = response.parse();
                 Element station = doc
@@ -36,7 +39,7 @@ class TripLoader extends AsyncTaskLoader {
                         .first();
                 String stationId = station.val().split(",")[0];
                 response = Jsoup
-                        .connect("http://m.mta.info/mt/as0.mta.info/mnr/mstations/station_status_display.cfm")
+                        .connect(statusUrl + "station_status_display.cfm")
                         .data("P_AVIS_ID", stationId)
                         .method(org.jsoup.Connection.Method.POST).execute();
 
@@ -48,7 +51,7 @@ class TripLoader extends AsyncTaskLoader {
                         .iterator(); tripsIt.hasNext(); i++) {
                     Journey trip = tripsIt.next();
 
-                    String trip_id = trip.getTrip().getTripId();
+                    String trip_id = String.valueOf(trip.getTrip().getTripId());
 
                     for (Element train : trainList) {
                         Elements tripId = train.select("input[value="

@@ -28,7 +28,7 @@ import com.doomonafireball.betterpickers.calendardatepicker.e;
 import com.doomonafireball.betterpickers.radialtimepicker.l;
 import com.doomonafireball.betterpickers.radialtimepicker.t;
 import com.google.android.gms.analytics.p;
-import com.google.android.gms.analytics.u;
+import com.google.android.gms.analytics.Tracker;
 import com.pelnevio.railbuddy.GtfsUpdater;
 import com.pelnevio.railbuddy.MyApplication;
 import com.pelnevio.railbuddy.R;
@@ -68,7 +68,7 @@ public class TripsFragment extends Fragment implements LoaderManager.LoaderCallb
     int originStopId;
     int destStopId;
 
-    private u tracker;
+    private Tracker tracker;
 
     /**
      * Linear scan over all stops by straight-line distance; if stops is empty, a fresh Stop is

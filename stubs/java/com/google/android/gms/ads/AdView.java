@@ -1,0 +1,37 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Plain stand-in for the ad service's banner view: it shows no ads and only logs what it is asked
+ * to do.
+ */
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Loads an ad for the request. */
+    public void a(d_2 request) {
+        Log.d("AdView", "load " + request);
+    }
+
+    /** Destroys the view. */
+    public void a() {
+        Log.d("AdView", "destroy");
+    }
+
+    /** Pauses the view. */
+    public void b() {
+        Log.d("AdView", "pause");
+    }
+
+    /** Resumes the view. */
+    public void c() {
+        Log.d("AdView", "resume");
+    }
+}
