@@ -126,10 +126,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Apply each migration step between the old and the new version
         for(int nextVersion = oldVersion+1 ; nextVersion <= newVersion ; nextVersion++){
             switch(nextVersion) {
-                // Version 4 wipes and rebuilds all feed tables and clears the stored feed version.
+                // Version 4 wipes and rebuilds all feed tables and clears the stored feed version;
+                // onCreate already builds the newest schema, so no later step runs.
                 case 4:
                     resetDatabase(db);
-                    break;
+                    return;
                 // Version 5 only adds saved_trips and leaves the feed data in place.
                 case 5:
                     String sql =
