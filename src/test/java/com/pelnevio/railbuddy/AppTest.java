@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.pelnevio.railbuddy.data.DatabaseManager;
 import com.pelnevio.railbuddy.stubs.ReplacementServer;
@@ -41,6 +42,7 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
         ReflectionHelpers.setStaticField(GtfsUpdater.class, "progressDialog", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         pointAtServer(app, server);
     }

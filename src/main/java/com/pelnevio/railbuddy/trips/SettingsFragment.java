@@ -1,5 +1,6 @@
 package com.pelnevio.railbuddy.trips;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -61,6 +62,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         if (preference.equals(getPreferenceManager().findPreference("openSourceLibraries"))) {
             WebView web = new WebView(getActivity().getApplicationContext());
             web.loadUrl("file:///android_asset/opensource.html");
+            new AlertDialog.Builder(getActivity()).setView(web).show();
         }
 
         System.out.println("preference " + preference.getKey() + " selected");
