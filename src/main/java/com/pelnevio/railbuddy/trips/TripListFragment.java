@@ -111,7 +111,7 @@ public class TripListFragment extends Fragment implements LoaderManager.LoaderCa
     public void showTrips(Loader loader, List tripResults) {
         trips = tripResults;
         if (tripResults != null) {
-            tripsAdapter.a(firstMatchIndex, lastMatchIndex);
+            tripsAdapter.a(0, tripResults.size());
             firstMatchIndex = 0;
             lastMatchIndex = 0;
         }
