@@ -1,5 +1,6 @@
 package com.pelnevio.railbuddy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,10 @@ import com.google.android.gms.analytics.Tracker;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class MyApplicationTest extends AppTest {
 
@@ -20,8 +25,13 @@ public class MyApplicationTest extends AppTest {
         assertNotSame(appTracker, application.getTracker(TrackerType.GLOBAL_TRACKER));
         assertNotSame(appTracker, application.getTracker(TrackerType.ECOMMERCE_TRACKER));
 
-        org.robolectric.Robolectric.buildActivity(MyActivity.class).setup();
+        org.robolectric.Robolectric.buildActivity(MyActivity.class).setup().pause().destroy();
         assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.contains("RailBuddyMetroNorth Trips"));
-        assertTrue(ShadowLog.getLogsForTag("CrashReporter").size() == 1);
+        assertEquals(1, ShadowLog.getLogsForTag("CrashReporter").size());
+        List<String> ads = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdView")) {
+            ads.add(item.msg.split(" ")[0]);
+        }
+        assertEquals(Arrays.asList("load", "resume", "pause", "destroy"), ads);
     }
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,6 +81,8 @@ public class ScheduleTest extends AppTest {
             assertEquals(FEED_TABLES[i], expected[i], rows(FEED_TABLES[i], null));
         }
         assertEquals(4, rows("stops", "used = 1"));
+        Notification progress = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+        assertEquals(app.getString(R.string.loader_complete), shadowOf(progress).getContentText());
         assertFalse(prefs().getString("currentGtfsVersion", "").isEmpty());
         assertEquals(prefs().getString("newGtfsVersion", ""), prefs().getString("currentGtfsVersion", ""));
         assertEquals(4, ((Spinner) activity.findViewById(R.id.tripOrigSpinner)).getAdapter().getCount());

@@ -135,6 +135,22 @@ public class TripsTest extends AppTest {
     }
 
     @Test
+    public void originFollowsTheNextNetworkFixWhenNoneIsKnown() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("originByLocation", true).commit();
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        openWithSchedule();
+
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(41.19);
+        fix.setLongitude(-73.71);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        idle();
+        assertEquals(3, ((Spinner) activity.findViewById(R.id.tripOrigSpinner)).getSelectedItemPosition());
+    }
+
+    @Test
     public void resultsFollowTheServiceDayAndWindow() {
         openWithSchedule();
         ViewGroup rows = results(GRAND_CENTRAL, MILL_VALLEY, at(16, 7, 30));
