@@ -119,34 +119,35 @@ public class TripsTest extends AppTest {
         assertEquals(at(16, 7, 30).getTimeInMillis() / 60000, shown().getArguments().getLong("cal") / 60000);
     }
 
-    @Test
-    public void originIsTheNearestStation() {
+    /** Turns originByLocation and the provider on. */
+    private LocationManager locateBy(String provider) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("originByLocation", true).commit();
         LocationManager locations = app.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(41.04);
-        fix.setLongitude(-73.81);
+        shadowOf(locations).setProviderEnabled(provider, true);
+        return locations;
+    }
+
+    private static void fix(LocationManager locations, String provider, double latitude, double longitude) {
+        Location fix = new Location(provider);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(fix);
+        idle();
+    }
 
+    @Test
+    public void originIsTheNearestStation() {
+        fix(locateBy(LocationManager.GPS_PROVIDER), LocationManager.GPS_PROVIDER, 41.04, -73.81);
         openWithSchedule();
         assertEquals(2, ((Spinner) activity.findViewById(R.id.tripOrigSpinner)).getSelectedItemPosition());
     }
 
     @Test
     public void originFollowsTheNextNetworkFixWhenNoneIsKnown() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("originByLocation", true).commit();
-        LocationManager locations = app.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        LocationManager locations = locateBy(LocationManager.NETWORK_PROVIDER);
         openWithSchedule();
-
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(41.19);
-        fix.setLongitude(-73.71);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
-        idle();
+        fix(locations, LocationManager.NETWORK_PROVIDER, 41.19, -73.71);
         assertEquals(3, ((Spinner) activity.findViewById(R.id.tripOrigSpinner)).getSelectedItemPosition());
     }
 
