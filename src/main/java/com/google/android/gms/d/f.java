@@ -32,6 +32,10 @@ public abstract class f
         protected void a(c data) {
         }
 
+        public void a(d listener) {
+                this.c.add(listener);
+        }
+
         /**
          * Every listener in c receives the same instance, in insertion order.
          */

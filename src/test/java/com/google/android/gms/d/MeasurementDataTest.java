@@ -44,9 +44,8 @@ public class MeasurementDataTest {
         }
     };
 
-    @SuppressWarnings("unchecked")
     @Test
-    public void copiesMergeAndDispatch() throws Exception {
+    public void copiesMergeAndDispatch() {
         final List<c> dispatched = new ArrayList<c>();
         Measurement measurement = new Measurement(new g() {
             public void a(c data) {
@@ -54,9 +53,7 @@ public class MeasurementDataTest {
             }
         }, clock);
         final List<c> seen = new ArrayList<c>();
-        java.lang.reflect.Field listeners = f.class.getDeclaredField("c");
-        listeners.setAccessible(true);
-        ((List<d>) listeners.get(measurement)).add(new d() {
+        measurement.a(new d() {
             public void a(f owner, c data) {
                 seen.add(data);
             }
