@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -45,6 +48,25 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         pointAtServer(app, server);
+    }
+
+    /** Opens the app as the launcher does, then idles. */
+    protected MyActivity open() {
+        MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    /** How many rows of the table match where; null counts all. */
+    public static long rows(String table, String where) {
+        SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
+        long count = DatabaseUtils.queryNumEntries(database, table, where);
+        DatabaseManager.getInstance().closeDatabase();
+        return count;
     }
 
     /** Points the app's three server settings at the replacement server. */

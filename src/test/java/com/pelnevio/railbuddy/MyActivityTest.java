@@ -20,15 +20,8 @@ import com.pelnevio.railbuddy.trips.SettingsFragment;
 import com.pelnevio.railbuddy.trips.TripsFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MyActivityTest extends AppTest {
-
-    private MyActivity open() {
-        MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
-        idle();
-        return activity;
-    }
 
     private static Fragment shown(MyActivity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.content_frame);

@@ -7,7 +7,6 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The start: opens the app in the host against the replacement server on stubs/feed, runs the
@@ -18,7 +17,7 @@ public class RailBuddyRun extends AppTest {
 
     @Test
     public void run() {
-        MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+        MyActivity activity = open();
         runStartedServices(app);
 
         System.out.println("Title: " + ((android.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle());

@@ -14,20 +14,14 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.preference.Preference;
-import android.preference.PreferenceManager;
 import android.widget.Spinner;
 
-import com.pelnevio.railbuddy.data.DatabaseManager;
 import com.pelnevio.railbuddy.services.ScheduleUpdaterService;
 import com.pelnevio.railbuddy.trips.SettingsFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,23 +32,6 @@ import java.util.Collections;
 public class ScheduleTest extends AppTest {
 
     public static final String[] FEED_TABLES = {"agency", "calendar", "calendar_dates", "routes", "stops", "trips", "stops_times"};
-
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app);
-    }
-
-    public static long rows(String table, String where) {
-        SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
-        long count = DatabaseUtils.queryNumEntries(database, table, where);
-        DatabaseManager.getInstance().closeDatabase();
-        return count;
-    }
-
-    private MyActivity open() {
-        MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
-        idle();
-        return activity;
-    }
 
     /** Opens the app with data of the given version, runs the version check and returns the dialog it shows. */
     private AlertDialog offeredUpdate() {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.preference.PreferenceManager;
 
 import com.pelnevio.railbuddy.AppTest;
 
@@ -24,7 +22,7 @@ public class DatabaseHelperTest extends AppTest {
         database.execSQL("insert into agency values (1, 1, 'Harbor Valley Rail', 'http://rail.example', 'America/New_York', '', 'en')");
         database.setVersion(version);
         database.close();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("currentGtfsVersion", "2026-12-01 00:00:00.0").commit();
+        prefs().edit().putString("currentGtfsVersion", "2026-12-01 00:00:00.0").commit();
     }
 
     private SQLiteDatabase upgraded() {
@@ -37,8 +35,7 @@ public class DatabaseHelperTest extends AppTest {
         SQLiteDatabase database = upgraded();
         assertEquals(0, DatabaseUtils.queryNumEntries(database, "agency"));
         assertEquals(0, DatabaseUtils.queryNumEntries(database, "saved_trips"));
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        assertFalse(prefs.contains("currentGtfsVersion"));
+        assertFalse(prefs().contains("currentGtfsVersion"));
     }
 
     @Test
@@ -47,6 +44,6 @@ public class DatabaseHelperTest extends AppTest {
         SQLiteDatabase database = upgraded();
         assertEquals(1, DatabaseUtils.queryNumEntries(database, "agency"));
         assertEquals(0, DatabaseUtils.queryNumEntries(database, "saved_trips"));
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).contains("currentGtfsVersion"));
+        assertTrue(prefs().contains("currentGtfsVersion"));
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
@@ -22,14 +20,9 @@ import com.pelnevio.railbuddy.ScheduleTest;
 import com.pelnevio.railbuddy.services.ScheduleUpdaterService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SettingsAndDebugTest extends AppTest {
-
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app);
-    }
 
     private static void choose(Activity activity, int drawerPosition) {
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
@@ -39,7 +32,7 @@ public class SettingsAndDebugTest extends AppTest {
     @Test
     public void settingsShowVersionsAndSwitches() {
         prefs().edit().putString("currentGtfsVersion", "2026-12-01 00:00:00.0").commit();
-        MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+        MyActivity activity = open();
         choose(activity, 1);
         SettingsFragment settings = (SettingsFragment) activity.getFragmentManager().findFragmentByTag(SettingsFragment.tag);
 
@@ -62,14 +55,14 @@ public class SettingsAndDebugTest extends AppTest {
 
     @Test
     public void debugResetsDataAndStartsTheUpdate() {
-        MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+        MyActivity activity = open();
         runStartedServices(app);
-        assertEquals(5, ScheduleTest.rows("stops", null));
+        assertEquals(5, rows("stops", null));
         choose(activity, 2);
 
         activity.findViewById(R.id.debugResetData).performClick();
         for (String table : ScheduleTest.FEED_TABLES) {
-            assertEquals(table, 0, ScheduleTest.rows(table, null));
+            assertEquals(table, 0, rows(table, null));
         }
         assertFalse(prefs().contains("currentGtfsVersion"));
 

@@ -10,7 +10,6 @@ import android.app.FragmentManager;
 import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
-import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +38,7 @@ public class TripsTest extends AppTest {
     private MyActivity activity;
 
     private void openWithSchedule() {
-        activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+        activity = open();
         runStartedServices(app);
     }
 
@@ -121,7 +120,7 @@ public class TripsTest extends AppTest {
 
     /** Turns originByLocation and the provider on. */
     private LocationManager locateBy(String provider) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("originByLocation", true).commit();
+        prefs().edit().putBoolean("originByLocation", true).commit();
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(provider, true);
         return locations;
@@ -219,7 +218,7 @@ public class TripsTest extends AppTest {
         star = star();
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, star);
         assertEquals(R.drawable.star_outline, icon(star));
-        assertEquals(1, com.pelnevio.railbuddy.ScheduleTest.rows("saved_trips", "priority = 1"));
+        assertEquals(1, rows("saved_trips", "priority = 1"));
 
         backToTrips();
         saved = (ViewGroup) activity.findViewById(R.id.savedTripsListLinearLayout);
