@@ -69,6 +69,13 @@ public abstract class AppTest {
         return count;
     }
 
+    /** Whether an open of the shared database was left without its close. */
+    public static boolean databaseHeld() {
+        SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
+        DatabaseManager.getInstance().closeDatabase();
+        return database.isOpen();
+    }
+
     /** Points the app's three server settings at the replacement server. */
     public static void pointAtServer(Application app, ReplacementServer server) {
         PreferenceManager.getDefaultSharedPreferences(app).edit()

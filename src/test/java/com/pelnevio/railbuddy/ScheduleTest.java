@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -18,6 +19,13 @@ import android.net.ConnectivityManager;
 import android.preference.Preference;
 import android.widget.Spinner;
 
+import com.pelnevio.railbuddy.data.AgencyDao;
+import com.pelnevio.railbuddy.data.CalendarDao;
+import com.pelnevio.railbuddy.data.CalendarDatesDao;
+import com.pelnevio.railbuddy.data.RouteDao;
+import com.pelnevio.railbuddy.data.StopDao;
+import com.pelnevio.railbuddy.data.StopTimeDao;
+import com.pelnevio.railbuddy.data.TripDao;
 import com.pelnevio.railbuddy.services.ScheduleUpdaterService;
 import com.pelnevio.railbuddy.trips.SettingsFragment;
 
@@ -26,8 +34,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.sql.Timestamp;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Consumer;
 
 public class ScheduleTest extends AppTest {
 
@@ -77,6 +92,39 @@ public class ScheduleTest extends AppTest {
         assertFalse(dialog.isShowing());
         assertEquals(ScheduleUpdaterService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedImportThrowsAndKeepsTheOldRows() {
+        open();
+        runStartedServices(app);
+        Map<String, Consumer<InputStream>> imports = new LinkedHashMap<>();
+        imports.put("agency", new AgencyDao(app)::importCsv);
+        imports.put("calendar", new CalendarDao(app)::importCsv);
+        imports.put("calendar_dates", new CalendarDatesDao(app)::importCsv);
+        imports.put("routes", new RouteDao(app)::importCsv);
+        imports.put("stops", new StopDao(app)::importCsv);
+        imports.put("trips", new TripDao(app)::importCsv);
+        imports.put("stops_times", new StopTimeDao(app)::importCsv);
+        InputStream readError = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("read error");
+            }
+        };
+        for (Map.Entry<String, Consumer<InputStream>> table : imports.entrySet()) {
+            long before = rows(table.getKey(), null);
+            for (InputStream csv : new InputStream[] {new ByteArrayInputStream("header\n1\n".getBytes()),
+                    new SequenceInputStream(new ByteArrayInputStream("header\n".getBytes()), readError)}) {
+                try {
+                    table.getValue().accept(csv);
+                    fail(table.getKey());
+                } catch (RuntimeException expected) {
+                    assertEquals(table.getKey(), before, rows(table.getKey(), null));
+                    assertFalse(table.getKey(), databaseHeld());
+                }
+            }
+        }
     }
 
     @Test

@@ -29,14 +29,13 @@ public class AgencyDao extends BaseDao {
 	}
 
 	/**
-	 * Clears the table before the transaction starts, so the delete is already committed if the
-	 * import fails later. The first CSV line is a header. Each later row needs at least six
-	 * fields.
+	 * Clears the table inside the transaction, so a failed import throws and keeps the old rows.
+	 * The first CSV line is a header. Each later row needs at least six fields.
 	 */
 	public void importCsv(InputStream in) {
-		clear();
 		openDatabase();
 		database.beginTransaction();
+		clear();
 		SQLiteStatement stmt = database.compileStatement("INSERT INTO "
 				+ "agency" + " VALUES (?,?,?,?,?,?,?)");
 		InputStreamReader is = new InputStreamReader(in);
@@ -60,13 +59,12 @@ public class AgencyDao extends BaseDao {
 				stmt.bindString(7, row[5]);
 				stmt.execute();
 			}
+			database.setTransactionSuccessful();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			database.endTransaction();
+			closeDatabase();
 		}
-
-		// Also reached after an IOException, so rows inserted before the error are committed.
-		database.setTransactionSuccessful();
-		database.endTransaction();
-		closeDatabase();
 	}
 }

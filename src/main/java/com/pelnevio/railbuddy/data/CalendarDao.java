@@ -35,14 +35,14 @@ public class CalendarDao extends BaseDao {
 	}
 
     /**
-     * Clears the table, skips the header, then inserts every row in one transaction. Each row
-     * needs ten fields: service_id, seven weekday flags, start_date and end_date, all stored as
-     * integers.
+     * Clears the table, skips the header, then inserts every row, all in one transaction that a
+     * failure rolls back. Each row needs ten fields: service_id, seven weekday flags, start_date
+     * and end_date, all stored as integers.
      */
     public void importCsv(InputStream in) {
-        clear();
         openDatabase();
         database.beginTransaction();
+        clear();
         SQLiteStatement stmt = database.compileStatement("INSERT INTO "
                 + "calendar"
                 + " VALUES (?,?,?,?,?,?,?,?,?,?,?)");
@@ -72,13 +72,12 @@ public class CalendarDao extends BaseDao {
                 stmt.bindLong(11, a_2.a(row[9]));
                 stmt.execute();
             }
+            database.setTransactionSuccessful();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            database.endTransaction();
+            closeDatabase();
         }
-
-        // Also reached after an IOException, which commits the rows inserted before it.
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        closeDatabase();
     }
 }

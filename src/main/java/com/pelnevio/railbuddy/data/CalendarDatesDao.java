@@ -27,12 +27,12 @@ public class CalendarDatesDao extends BaseDao {
 
 	/**
 	 * Replaces calendar_dates from CSV. Every field goes through Long.parseLong, so an empty or
-	 * non-numeric field throws NumberFormatException out of this method.
+	 * non-numeric field throws NumberFormatException out of this method, and the old rows stay.
 	 */
 	public void importCsv(InputStream in) {
-		clear();
 		openDatabase();
 		database.beginTransaction();
+		clear();
 		SQLiteStatement stmt = database.compileStatement("INSERT INTO "
 				+ "calendar_dates" + " VALUES (?,?,?,?)");
 		InputStreamReader is = new InputStreamReader(in);
@@ -53,12 +53,12 @@ public class CalendarDatesDao extends BaseDao {
 				stmt.bindLong(4, Long.parseLong(row[2]));
 				stmt.execute();
 			}
+			database.setTransactionSuccessful();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			database.endTransaction();
+			closeDatabase();
 		}
-
-		database.setTransactionSuccessful();
-		database.endTransaction();
-		closeDatabase();
 	}
 }

@@ -52,6 +52,9 @@ public class JourneyPlanner {
 		
 		timeFrameStart.add(Calendar.HOUR, -1);
 		timeFrameEnd.add(Calendar.HOUR, 2);
+		// The first service day is the day the time frame starts on, the day before for a request
+		// between midnight and 1 a.m.
+		serviceDate.setTimeInMillis(timeFrameStart.getTimeInMillis());
 		
 		StringBuilder joins = new StringBuilder();
 		StringBuilder where = new StringBuilder();
@@ -87,7 +90,8 @@ public class JourneyPlanner {
 		Cursor cursor = null;
 		
 		if(timeFrameEnd.get(Calendar.HOUR_OF_DAY) - timeFrameStart.get(Calendar.HOUR_OF_DAY) < 0) {
-			// the time frame crosses midnight: combine the rest of today with the early hours of the next service day
+			// the time frame crosses midnight: combine the rest of the first service day, its trips
+			// running past midnight included, with the early hours of the next service day
 
 			final SQLiteQueryBuilder firstDayQueryBuilder = new SQLiteQueryBuilder();
 			firstDayQueryBuilder.appendWhere(where.toString());
@@ -149,7 +153,7 @@ public class JourneyPlanner {
 			lateNightQueryBuilder.appendWhere("start_st.departure_time > time('24:00:00')");
 			
 			columns.add("datetime(start_st.departure_time, '24 hours', '-1 day') as departure_time");
-			lateNightQueryBuilder.setTables(nextDayJoins.toString());
+			lateNightQueryBuilder.setTables(firstDayTables.toString());
 			
 			final String lateNightQuery = lateNightQueryBuilder.buildQuery(
 					(String[]) columns.toArray(new String[columns.size()]),
@@ -205,10 +209,10 @@ public class JourneyPlanner {
 				
 				cursor.moveToNext();
 			}
-			
-			cursor.close();
-			DatabaseManager.getInstance().closeDatabase();
 		}
+		
+		cursor.close();
+		DatabaseManager.getInstance().closeDatabase();
 		
 		return connections;
 	}

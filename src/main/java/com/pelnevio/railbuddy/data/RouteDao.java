@@ -85,14 +85,14 @@ public class RouteDao extends BaseDao {
 	}
 
 	/**
-	 * Clears the table, skips the header, then inserts in one transaction. Each row needs nine
-	 * fields. route_id, agency_id and route_type go through a_2.a, and the rest are stored as
-	 * text.
+	 * Clears the table, skips the header, then inserts, all in one transaction that a failure rolls
+	 * back. Each row needs nine fields. route_id, agency_id and route_type go through a_2.a, and the
+	 * rest are stored as text.
 	 */
 	public void importCsv(InputStream in) {
-		clear();
 		openDatabase();
 		database.beginTransaction();
+		clear();
 		SQLiteStatement stmt = database.compileStatement("INSERT INTO "
 				+ "routes" + " VALUES (?,?,?,?,?,?,?,?,?,?)");
 		InputStreamReader is = new InputStreamReader(in);
@@ -119,13 +119,12 @@ public class RouteDao extends BaseDao {
 				stmt.bindString(10, row[8]);
 				stmt.execute();
 			}
+			database.setTransactionSuccessful();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			database.endTransaction();
+			closeDatabase();
 		}
-
-		// Also reached after an IOException, so rows inserted before it are committed.
-		database.setTransactionSuccessful();
-		database.endTransaction();
-		closeDatabase();
 	}
 }

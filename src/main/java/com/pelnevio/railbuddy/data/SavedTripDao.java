@@ -99,6 +99,7 @@ public class SavedTripDao extends BaseDao {
         Cursor cursor = database.query("saved_trips", columns, "_id" + " = " + id, null, null, null, null);
         cursor.moveToFirst();
         SavedTrip trip = fromCursor(cursor);
+        cursor.close();
         closeDatabase();
 
         return trip;

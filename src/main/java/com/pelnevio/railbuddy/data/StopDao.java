@@ -44,13 +44,13 @@ public class StopDao extends BaseDao {
 				stops.add(fromCursor(cursor));
 				cursor.moveToNext();
 			}
-			
-			cursor.close();
-			super.closeDatabase();
 		}
 		else {
 			stops = null;
 		}
+		
+		cursor.close();
+		super.closeDatabase();
 		
 		return stops;
 	}
@@ -65,10 +65,10 @@ public class StopDao extends BaseDao {
 		
 		if(cursor.getCount() != 0) {
 			stop = fromCursor(cursor);
-			
-			cursor.close();
-			super.closeDatabase();
 		}
+		
+		cursor.close();
+		super.closeDatabase();
 		
 		return stop;
 	}
@@ -78,13 +78,12 @@ public class StopDao extends BaseDao {
 		
 		stop.setId(cursor.getInt(0));
 		stop.setStopId(cursor.getInt(1));
-		stop.setCreatedAt(cursor.getLong(2));
+		stop.setCode(cursor.getString(2));
 		stop.setName(cursor.getString(3));
 		stop.setDescription(cursor.getString(4));
 		stop.setLatitude(cursor.getFloat(5));
 		stop.setLongitude(cursor.getFloat(6));
 		stop.setZoneId(cursor.getInt(7));
-		stop.setCode(cursor.getString(8));
 		stop.setUpdatedAt(cursor.getLong(9));
 		stop.setExpiresAt(cursor.getLong(10));
 		stop.setLastUsedAt(cursor.getLong(11));
@@ -99,10 +98,9 @@ public class StopDao extends BaseDao {
 	}
 	
 	public void importCsv(final InputStream inputStream) {
-        			deleteAll();
-
         				        		super.openDatabase();
 			database.beginTransaction();
+			deleteAll();
 		
 			final SQLiteStatement statement = database.compileStatement("INSERT INTO stops VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)");
 			final InputStreamReader reader = new InputStreamReader(inputStream);
@@ -127,14 +125,13 @@ public class StopDao extends BaseDao {
                     statement.bindLong(12, a_2.a(nextLine[10]));
                     statement.execute();
                 }
+                database.setTransactionSuccessful();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
+            } finally {
+                database.endTransaction();
+                super.closeDatabase();
             }
-			
-			database.setTransactionSuccessful();
-			database.endTransaction();
-			
-			super.closeDatabase();
 	}
 	
 	public List findUsed() {
@@ -151,13 +148,13 @@ public class StopDao extends BaseDao {
 				stops.add(fromCursor(cursor));
 				cursor.moveToNext();
 			}
-			
-			cursor.close();
-			super.closeDatabase();
 		}
 		else {
 			stops = null;
 		}
+		
+		cursor.close();
+		super.closeDatabase();
 		
 		return stops;
 	}

@@ -36,10 +36,10 @@ public class StopTimeDao extends BaseDao {
 		
 		if(cursor.getCount() != 0) {
 			stopTime = fromCursor(cursor);
-			
-			cursor.close();
-			super.closeDatabase();
 		}
+		
+		cursor.close();
+		super.closeDatabase();
 		
 		return stopTime;
 	}
@@ -66,10 +66,9 @@ public class StopTimeDao extends BaseDao {
 	}
 	
 	public void importCsv(final InputStream inputStream) {
-        			deleteAll();
-
             						super.openDatabase();
 			database.beginTransaction();
+			deleteAll();
 	
 			final SQLiteStatement statement = database.compileStatement("INSERT INTO stops_times VALUES (?,?,?,?,?,?,?,?)");
 			final InputStreamReader reader = new InputStreamReader(inputStream);
@@ -95,12 +94,11 @@ public class StopTimeDao extends BaseDao {
 				database.setTransactionSuccessful();
 			}
 			catch(IOException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			finally {
 				database.endTransaction();
+				super.closeDatabase();
 			}
-			
-			super.closeDatabase();
 	}
 }

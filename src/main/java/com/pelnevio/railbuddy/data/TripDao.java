@@ -38,10 +38,10 @@ public class TripDao extends BaseDao {
 		
 		if(cursor.getCount() != 0) {
 			trip = fromCursor(cursor);
-			
-			cursor.close();
-			super.closeDatabase();
 		}
+		
+		cursor.close();
+		super.closeDatabase();
 		
 		return trip;
 	}
@@ -53,8 +53,8 @@ public class TripDao extends BaseDao {
 		trip.setRouteId(cursor.getInt(1));
 		trip.setServiceId(cursor.getInt(2));
 		trip.setTripId(cursor.getInt(3));
-		trip.setShortName(cursor.getString(4));
-		trip.setHeadsign(cursor.getString(5));
+		trip.setHeadsign(cursor.getString(4));
+		trip.setShortName(cursor.getString(5));
 		trip.setDirectionId(cursor.getInt(6));
 		trip.setBlockId(cursor.getInt(7));
 		trip.setShapeId(cursor.getInt(8));
@@ -70,10 +70,9 @@ public class TripDao extends BaseDao {
 	}
 	
 	public void importCsv(final InputStream inputStream) {
-        			deleteAll();
-
             						super.openDatabase();
 			database.beginTransaction();
+			deleteAll();
 	
 			final SQLiteStatement statement = database.compileStatement("INSERT INTO trips VALUES (?,?,?,?,?,?,?,?,?,?)");
 			final InputStreamReader reader = new InputStreamReader(inputStream);
@@ -108,14 +107,14 @@ public class TripDao extends BaseDao {
 	            if(scheduleUpdater != null) {
 	                scheduleUpdater.updateProgress(current, total);
 	            }
+				database.setTransactionSuccessful();
 			}
 			catch(IOException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
-			
-			database.setTransactionSuccessful();
-			database.endTransaction();
-			
-			super.closeDatabase();
+			finally {
+				database.endTransaction();
+				super.closeDatabase();
+			}
 	}
 }

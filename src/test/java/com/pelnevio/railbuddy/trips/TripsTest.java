@@ -1,6 +1,7 @@
 package com.pelnevio.railbuddy.trips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,7 @@ import java.util.Calendar;
 
 public class TripsTest extends AppTest {
 
-    private static final int GRAND_CENTRAL = 1, MILL_VALLEY = 3;
+    private static final int GRAND_CENTRAL = 1, MILL_VALLEY = 3, OAK_BEND = 4;
 
     private MyActivity activity;
 
@@ -160,12 +161,20 @@ public class TripsTest extends AppTest {
         assertEquals("7:40 AM", text(rows.getChildAt(0), R.id.tripArrivingTime));
         assertEquals("40 minutes", text(rows.getChildAt(0), R.id.tripTimeUntilDepart));
         assertEquals("8:00 AM", text(rows.getChildAt(1), R.id.tripDepartingTime));
+        assertEquals("Oak Bend", ((Journey) TripListFragment.trips.get(0)).getTrip().getHeadsign());
 
         rows = results(GRAND_CENTRAL, MILL_VALLEY, at(16, 23, 30));
         assertEquals(2, rows.getChildCount());
         assertEquals("11:40 PM", text(rows.getChildAt(0), R.id.tripDepartingTime));
         assertEquals("12:20 AM", text(rows.getChildAt(0), R.id.tripArrivingTime));
         assertEquals("12:40 AM", text(rows.getChildAt(1), R.id.tripDepartingTime));
+
+        rows = results(GRAND_CENTRAL, MILL_VALLEY, at(19, 0, 30));
+        assertEquals(1, rows.getChildCount());
+        assertEquals("11:40 PM", text(rows.getChildAt(0), R.id.tripDepartingTime));
+        rows = results(MILL_VALLEY, OAK_BEND, at(19, 0, 30));
+        assertEquals(1, rows.getChildCount());
+        assertEquals("12:20 AM", text(rows.getChildAt(0), R.id.tripDepartingTime));
 
         rows = results(GRAND_CENTRAL, MILL_VALLEY, at(25, 10, 0));
         assertEquals(1, rows.getChildCount());
@@ -175,6 +184,7 @@ public class TripsTest extends AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tripListNoResults).getVisibility());
         results(MILL_VALLEY, GRAND_CENTRAL, at(16, 12, 0));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tripListNoResults).getVisibility());
+        assertFalse(databaseHeld());
     }
 
     @Test
