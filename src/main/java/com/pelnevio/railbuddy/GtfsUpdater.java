@@ -1,5 +1,6 @@
 package com.pelnevio.railbuddy;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -83,9 +84,9 @@ public final class GtfsUpdater {
     }
 
     /**
-     * The no-data test must come first: isGtfsDataOutdated parses "currentGtfsVersion" with
-     * Timestamp.valueOf, which throws on the empty string. The toast is shown only when forced, so
-     * automatic checks with current data stay silent.
+     * The no-data test must come first: isGtfsDataOutdated reports an empty "currentGtfsVersion"
+     * as outdated, which would offer an update instead of the full load. The toast is shown only
+     * when forced, so automatic checks with current data stay silent.
      */
     public static void runUpdateIfNeeded(Context context, boolean forceCheck) {
 
@@ -186,10 +187,15 @@ public final class GtfsUpdater {
         //  GTFS version can be checked.
         if(preferences.getString("newGtfsVersion", "").equalsIgnoreCase("")) {
 
-            //  Get the current GTFS version date
-            Timestamp currentGtfsDate = Timestamp.valueOf(preferences.getString("currentGtfsVersion", ""));
-            // This branch does not catch the parse error; callers must ensure "currentGtfsVersion"
-            // holds a valid timestamp.
+            //  Get the current GTFS version date; a malformed one is cleared and reported as
+            //  outdated, as in the comparison below.
+            Timestamp currentGtfsDate;
+            try {
+                currentGtfsDate = Timestamp.valueOf(preferences.getString("currentGtfsVersion", ""));
+            } catch (IllegalArgumentException illegalArgumentException) {
+                preferences.edit().putString("currentGtfsVersion", "").apply();
+                return true;
+            }
             Calendar currentGtfsCalendar = new GregorianCalendar();
             currentGtfsCalendar.setTime(currentGtfsDate);
 
@@ -252,10 +258,13 @@ public final class GtfsUpdater {
     public static void showLoadingDialog(Context context) {
 
 		//	Progress dialog should be created if it is null
-		if(progressDialog == null) {
-			// The dialog is created once, with the first context passed here, and reused for later
-			// calls.
+		if(progressDialog == null || (context instanceof Activity && progressDialog.getOwnerActivity() != context)) {
+			// The dialog is created for the activity passed here and reused until another activity
+			// (a recreated one) asks; other contexts reuse the last activity's dialog.
 			progressDialog = new ProgressDialog(context);
+			if(context instanceof Activity) {
+				progressDialog.setOwnerActivity((Activity) context);
+			}
 		}
         if(isScheduleUpdaterRunning(context)) {
 

@@ -2,7 +2,9 @@ package com.pelnevio.railbuddy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +32,8 @@ import com.pelnevio.railbuddy.services.ScheduleUpdaterService;
 import com.pelnevio.railbuddy.trips.SettingsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,11 +61,15 @@ public class ScheduleTest extends AppTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    @Test
-    public void firstLoadImportsTheFeedAndListsTheStations() {
+    private void updaterRunning() {
         ActivityManager.RunningServiceInfo updater = new ActivityManager.RunningServiceInfo();
         updater.service = new ComponentName(app, ScheduleUpdaterService.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(updater));
+    }
+
+    @Test
+    public void firstLoadImportsTheFeedAndListsTheStations() {
+        updaterRunning();
         MyActivity activity = open();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
@@ -82,6 +90,18 @@ public class ScheduleTest extends AppTest {
     }
 
     @Test
+    public void aRecreatedActivityShowsItsOwnLoadingDialog() {
+        updaterRunning();
+        ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class).setup();
+        Dialog first = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotSame(first, loading);
+        assertSame(controller.get(), loading.getOwnerActivity());
+        assertTrue(loading.isShowing());
+    }
+
+    @Test
     public void newerVersionIsOfferedAndYesStartsTheUpdate() {
         AlertDialog dialog = offeredUpdate();
         assertTrue(dialog.isShowing());
@@ -90,8 +110,12 @@ public class ScheduleTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        assertEquals(ScheduleUpdaterService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent update = shadowOf(app).getNextStartedService();
+        assertEquals(ScheduleUpdaterService.class.getName(), update.getComponent().getClassName());
+
+        prefs().edit().putString("gtfsFeedUrl", server.url() + "missing.zip").commit();
+        runService(update);
+        assertEquals("2020-01-01 00:00:00.0", prefs().getString("currentGtfsVersion", ""));
     }
 
     @Test
@@ -183,5 +207,9 @@ public class ScheduleTest extends AppTest {
         GtfsUpdater.runUpdateIfNeeded(app, false);
         assertEquals(ScheduleUpdaterService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        prefs().edit().putString("currentGtfsVersion", "not a version").remove("newGtfsVersion").commit();
+        assertTrue(GtfsUpdater.isGtfsDataOutdated(app));
+        assertTrue(GtfsUpdater.isNoGtfsDataPresent(app));
     }
 }

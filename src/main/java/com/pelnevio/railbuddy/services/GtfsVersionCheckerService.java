@@ -69,6 +69,7 @@ public class GtfsVersionCheckerService extends IntentService
                     // newlines are only whitespace.
                     sVersion += line;
                 }
+                in.close();
 
                 JSONObject obj = new JSONObject(sVersion);
                 sVersion = obj.getString("version");

@@ -39,7 +39,8 @@ import java.util.zip.ZipFile;
 public class ScheduleUpdaterService extends IntentService
 {
     /**
-     * Starts as RESULT_CANCELED and is set to RESULT_OK only after every import step has finished.
+     * Set to RESULT_CANCELED for each intent and to RESULT_OK only after every import step has
+     * finished.
      */
     private int resultCode = Activity.RESULT_CANCELED;
     private NotificationManager notificationManager;
@@ -53,8 +54,9 @@ public class ScheduleUpdaterService extends IntentService
     }
 
     /**
-     * Runs after both success and failure. It copies newGtfsVersion into currentGtfsVersion, or
-     * stores the current time as a Timestamp string when no new version is known.
+     * Runs after both success and failure. On success it copies newGtfsVersion into
+     * currentGtfsVersion, or stores the current time as a Timestamp string when no new version is
+     * known.
      */
     private void broadcastResult(int result)
     {
@@ -62,10 +64,12 @@ public class ScheduleUpdaterService extends IntentService
         SharedPreferences.Editor editor = preferences.edit();
 
         String newVersion = preferences.getString("newGtfsVersion", "");
-        if (newVersion.equalsIgnoreCase(""))
-            editor.putString("currentGtfsVersion", new Timestamp(new Date().getTime()).toString());
-        else
-            editor.putString("currentGtfsVersion", preferences.getString("newGtfsVersion", new Timestamp(new Date().getTime()).toString()));
+        if (result == Activity.RESULT_OK) {
+            if (newVersion.equalsIgnoreCase(""))
+                editor.putString("currentGtfsVersion", new Timestamp(new Date().getTime()).toString());
+            else
+                editor.putString("currentGtfsVersion", preferences.getString("newGtfsVersion", new Timestamp(new Date().getTime()).toString()));
+        }
 
         editor.apply();
 
@@ -98,6 +102,7 @@ public class ScheduleUpdaterService extends IntentService
     {
         File file;
         InputStream input;
+        resultCode = Activity.RESULT_CANCELED;
         // Assigned before any notification is posted, because updateProgress and the import steps
         // depend on it.
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -127,7 +132,7 @@ public class ScheduleUpdaterService extends IntentService
                         "https://web.mta.info/developers/data/mnr/google_transit.zip"));
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
 
                 urlConnection.connect();
 
@@ -164,8 +169,8 @@ public class ScheduleUpdaterService extends IntentService
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences
                         (getApplicationContext());
                 SharedPreferences.Editor editor = preferences.edit();
-                // Cleared before the tables change; broadcastResult writes it again whatever the
-                // outcome.
+                // Cleared before the tables change; broadcastResult writes it again only after a
+                // complete import, so a failed one leaves no version and the next check reloads.
                 editor.remove("currentGtfsVersion");
                 editor.apply();
 
@@ -214,7 +219,7 @@ public class ScheduleUpdaterService extends IntentService
                 resultCode = Activity.RESULT_OK;
             } catch (Exception e)
             {
-                // Any failure removes the progress notification and leaves resultCode unchanged.
+                // Any failure removes the progress notification and leaves resultCode canceled.
                 notificationManager.cancel(0);
                 e.printStackTrace();
             }

@@ -36,7 +36,7 @@ public class TripListFragment extends Fragment implements LoaderManager.LoaderCa
     private static com.pelnevio.railbuddy.adapter.TripResultsAdapter tripsAdapter;
     private static com.pelnevio.railbuddy.data.JourneyPlanner tripSearch;
 
-    static int firstMatchIndex, lastMatchIndex;
+    static int firstMatchIndex = -1, lastMatchIndex = -1;
 
     private Calendar calendar;
     private RecyclerView tripsList;
@@ -112,8 +112,8 @@ public class TripListFragment extends Fragment implements LoaderManager.LoaderCa
         trips = tripResults;
         if (tripResults != null) {
             tripsAdapter.a(0, tripResults.size());
-            firstMatchIndex = 0;
-            lastMatchIndex = 0;
+            firstMatchIndex = -1;
+            lastMatchIndex = -1;
         }
         refreshLayout.setRefreshing(false);
         getLoaderManager().destroyLoader(1);

@@ -22,6 +22,7 @@ class TripLoader extends AsyncTaskLoader {
     }
 
     public List loadTrips() {
+        TripListFragment.firstMatchIndex = TripListFragment.lastMatchIndex = -1;
         StopDao stopDao = new StopDao(getContext());
         String stop_name = stopDao.findById(
                 TripListFragment.origStopId).getName();
@@ -37,6 +38,10 @@ class TripLoader extends AsyncTaskLoader {
                 Element station = doc
                         .select("option:contains(" + stop_name + ")")
                         .first();
+                // A station missing from the list has no status: the trips stay as they are.
+                if (station == null) {
+                    return TripListFragment.trips;
+                }
                 String stationId = station.val().split(",")[0];
                 response = Jsoup
                         .connect(statusUrl + "station_status_display.cfm")
@@ -66,12 +71,11 @@ class TripLoader extends AsyncTaskLoader {
                                     .nextElementSibling().text().trim()
                                     .replace("\u00A0", "").replace("\"", ""));
 
-                            if (TripListFragment.firstMatchIndex == 0) {
+                            if (TripListFragment.firstMatchIndex == -1) {
                                 TripListFragment.firstMatchIndex = i;
-                                continue;
                             }
 
-                            if (TripListFragment.firstMatchIndex > 0) {
+                            if (TripListFragment.firstMatchIndex >= 0) {
                                 TripListFragment.lastMatchIndex = i;
                             }
 

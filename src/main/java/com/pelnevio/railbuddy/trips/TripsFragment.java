@@ -105,7 +105,8 @@ public class TripsFragment extends Fragment implements LoaderManager.LoaderCallb
         final Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
         String bestProvider = locationManager.getBestProvider(criteria, true);
-        Location lastLocation = locationManager.getLastKnownLocation(bestProvider);
+        // No provider is enabled: there is no last fix, and startLocationUpdates asks for none.
+        Location lastLocation = bestProvider == null ? null : locationManager.getLastKnownLocation(bestProvider);
 
         if (lastLocation != null) {
             Date last = new Date(lastLocation.getTime());
@@ -417,6 +418,16 @@ public class TripsFragment extends Fragment implements LoaderManager.LoaderCallb
     onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(receiver);
+    }
+
+    @Override
+    public void
+    onDestroy() {
+        super.onDestroy();
+        // Updates still requested when no fix arrived are removed with the fragment.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     @Override
