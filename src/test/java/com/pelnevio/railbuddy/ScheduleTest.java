@@ -44,8 +44,7 @@ import java.io.InputStream;
 import java.io.SequenceInputStream;
 import java.sql.Timestamp;
 import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.List;
 import java.util.function.Consumer;
 
 public class ScheduleTest extends AppTest {
@@ -122,30 +121,26 @@ public class ScheduleTest extends AppTest {
     public void aFailedImportThrowsAndKeepsTheOldRows() {
         open();
         runStartedServices(app);
-        Map<String, Consumer<InputStream>> imports = new LinkedHashMap<>();
-        imports.put("agency", new AgencyDao(app)::importCsv);
-        imports.put("calendar", new CalendarDao(app)::importCsv);
-        imports.put("calendar_dates", new CalendarDatesDao(app)::importCsv);
-        imports.put("routes", new RouteDao(app)::importCsv);
-        imports.put("stops", new StopDao(app)::importCsv);
-        imports.put("trips", new TripDao(app)::importCsv);
-        imports.put("stops_times", new StopTimeDao(app)::importCsv);
+        // In FEED_TABLES order.
+        List<Consumer<InputStream>> imports = List.of(new AgencyDao(app)::importCsv, new CalendarDao(app)::importCsv,
+                new CalendarDatesDao(app)::importCsv, new RouteDao(app)::importCsv, new StopDao(app)::importCsv,
+                new TripDao(app)::importCsv, new StopTimeDao(app)::importCsv);
         InputStream readError = new InputStream() {
             @Override
             public int read() throws IOException {
                 throw new IOException("read error");
             }
         };
-        for (Map.Entry<String, Consumer<InputStream>> table : imports.entrySet()) {
-            long before = rows(table.getKey(), null);
+        for (int i = 0; i < FEED_TABLES.length; i++) {
+            long before = rows(FEED_TABLES[i], null);
             for (InputStream csv : new InputStream[] {new ByteArrayInputStream("header\n1\n".getBytes()),
                     new SequenceInputStream(new ByteArrayInputStream("header\n".getBytes()), readError)}) {
                 try {
-                    table.getValue().accept(csv);
-                    fail(table.getKey());
+                    imports.get(i).accept(csv);
+                    fail(FEED_TABLES[i]);
                 } catch (RuntimeException expected) {
-                    assertEquals(table.getKey(), before, rows(table.getKey(), null));
-                    assertFalse(table.getKey(), databaseHeld());
+                    assertEquals(FEED_TABLES[i], before, rows(FEED_TABLES[i], null));
+                    assertFalse(FEED_TABLES[i], databaseHeld());
                 }
             }
         }
