@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import au.com.bytecode.opencsv.CSVReader;
 
-import org.a.a.a.a.a_2;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,7 +51,7 @@ public class AgencyDao extends BaseDao {
 			while ((row = csvReader.readNext()) != null) {
 				stmt.clearBindings();
 				// Position 1 (_id) stays null after clearBindings, so SQLite assigns the row id.
-				stmt.bindLong(2, a_2.a(row[0]));
+				stmt.bindLong(2, NumberUtils.toLong(row[0]));
 				stmt.bindString(3, row[1]);
 				stmt.bindString(4, row[2]);
 				stmt.bindString(5, row[3]);

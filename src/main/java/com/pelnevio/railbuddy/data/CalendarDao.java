@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import au.com.bytecode.opencsv.CSVReader;
 
-import org.a.a.a.a.a_2;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,16 +60,16 @@ public class CalendarDao extends BaseDao {
                 stmt.clearBindings();
                 // _id at position 1 is left null so SQLite assigns it. CSV field n goes to
                 // position n+2.
-                stmt.bindLong(2, a_2.a(row[0]));
-                stmt.bindLong(3, a_2.a(row[1]));
-                stmt.bindLong(4, a_2.a(row[2]));
-                stmt.bindLong(5, a_2.a(row[3]));
-                stmt.bindLong(6, a_2.a(row[4]));
-                stmt.bindLong(7, a_2.a(row[5]));
-                stmt.bindLong(8, a_2.a(row[6]));
-                stmt.bindLong(9, a_2.a(row[7]));
-                stmt.bindLong(10, a_2.a(row[8]));
-                stmt.bindLong(11, a_2.a(row[9]));
+                stmt.bindLong(2, NumberUtils.toLong(row[0]));
+                stmt.bindLong(3, NumberUtils.toLong(row[1]));
+                stmt.bindLong(4, NumberUtils.toLong(row[2]));
+                stmt.bindLong(5, NumberUtils.toLong(row[3]));
+                stmt.bindLong(6, NumberUtils.toLong(row[4]));
+                stmt.bindLong(7, NumberUtils.toLong(row[5]));
+                stmt.bindLong(8, NumberUtils.toLong(row[6]));
+                stmt.bindLong(9, NumberUtils.toLong(row[7]));
+                stmt.bindLong(10, NumberUtils.toLong(row[8]));
+                stmt.bindLong(11, NumberUtils.toLong(row[9]));
                 stmt.execute();
             }
             database.setTransactionSuccessful();

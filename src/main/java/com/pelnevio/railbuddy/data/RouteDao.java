@@ -8,7 +8,7 @@ import au.com.bytecode.opencsv.CSVReader;
 
 import com.pelnevio.railbuddy.model.Route;
 
-import org.a.a.a.a.a_2;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -108,12 +108,12 @@ public class RouteDao extends BaseDao {
 			while ((row = csvReader.readNext()) != null) {
 				stmt.clearBindings();
 				// _id at position 1 stays null so SQLite assigns it.
-				stmt.bindLong(2, a_2.a(row[0]));
-				stmt.bindLong(3, a_2.a(row[1]));
+				stmt.bindLong(2, NumberUtils.toLong(row[0]));
+				stmt.bindLong(3, NumberUtils.toLong(row[1]));
 				stmt.bindString(4, row[2]);
 				stmt.bindString(5, row[3]);
 				stmt.bindString(6, row[4]);
-				stmt.bindLong(7, a_2.a(row[5]));
+				stmt.bindLong(7, NumberUtils.toLong(row[5]));
 				stmt.bindString(8, row[6]);
 				stmt.bindString(9, row[7]);
 				stmt.bindString(10, row[8]);

@@ -10,7 +10,7 @@ import au.com.bytecode.opencsv.CSVReader;
 
 import com.pelnevio.railbuddy.model.Stop;
 
-import org.a.a.a.a.a_2;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -112,17 +112,17 @@ public class StopDao extends BaseDao {
 
                 while ((nextLine = csv.readNext()) != null) {
                     statement.clearBindings();
-                    statement.bindLong(2, a_2.a(nextLine[0]));
+                    statement.bindLong(2, NumberUtils.toLong(nextLine[0]));
                     statement.bindString(3, nextLine[1]);
                     statement.bindString(4, nextLine[2]);
                     statement.bindString(5, nextLine[3]);
                     statement.bindString(6, nextLine[4]);
                     statement.bindString(7, nextLine[5]);
-                    statement.bindLong(8, a_2.a(nextLine[6]));
+                    statement.bindLong(8, NumberUtils.toLong(nextLine[6]));
                     statement.bindString(9, nextLine[7]);
-                    statement.bindLong(10, a_2.a(nextLine[8]));
+                    statement.bindLong(10, NumberUtils.toLong(nextLine[8]));
                     statement.bindString(11, nextLine[9]);
-                    statement.bindLong(12, a_2.a(nextLine[10]));
+                    statement.bindLong(12, NumberUtils.toLong(nextLine[10]));
                     statement.execute();
                 }
                 database.setTransactionSuccessful();

@@ -9,7 +9,7 @@ import au.com.bytecode.opencsv.CSVReader;
 import com.pelnevio.railbuddy.model.StopTime;
 import com.pelnevio.railbuddy.services.ScheduleUpdaterService;
 
-import org.a.a.a.a.a_2;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,13 +79,13 @@ public class StopTimeDao extends BaseDao {
 			try {
 				while((nextLine = csv.readNext()) != null) {
 					statement.clearBindings();
-					statement.bindLong(2, a_2.a(nextLine[0]));
+					statement.bindLong(2, NumberUtils.toLong(nextLine[0]));
 					statement.bindString(3, nextLine[1]);
 					statement.bindString(4, nextLine[2]);
-					statement.bindLong(5, a_2.a(nextLine[3]));
-					statement.bindLong(6, a_2.a(nextLine[4]));
-					statement.bindLong(7, a_2.a(nextLine[5]));
-					statement.bindLong(8, a_2.a(nextLine[6]));
+					statement.bindLong(5, NumberUtils.toLong(nextLine[3]));
+					statement.bindLong(6, NumberUtils.toLong(nextLine[4]));
+					statement.bindLong(7, NumberUtils.toLong(nextLine[5]));
+					statement.bindLong(8, NumberUtils.toLong(nextLine[6]));
 					statement.execute();
 					
 					current++;

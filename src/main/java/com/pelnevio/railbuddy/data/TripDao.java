@@ -9,7 +9,7 @@ import au.com.bytecode.opencsv.CSVReader;
 import com.pelnevio.railbuddy.model.Trip;
 import com.pelnevio.railbuddy.services.ScheduleUpdaterService;
 
-import org.a.a.a.a.a_2;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,15 +90,15 @@ public class TripDao extends BaseDao {
 	                }
 					
 					statement.clearBindings();
-					statement.bindLong(2, a_2.a(nextLine[0]));
-					statement.bindLong(3, a_2.a(nextLine[1]));
-					statement.bindLong(4, a_2.a(nextLine[2]));
+					statement.bindLong(2, NumberUtils.toLong(nextLine[0]));
+					statement.bindLong(3, NumberUtils.toLong(nextLine[1]));
+					statement.bindLong(4, NumberUtils.toLong(nextLine[2]));
 					statement.bindString(5, nextLine[3]);
 					statement.bindString(6, nextLine[4]);
-					statement.bindLong(7, a_2.a(nextLine[5]));
-					statement.bindLong(8, a_2.a(nextLine[6]));
-					statement.bindLong(9, a_2.a(nextLine[7]));
-					statement.bindLong(10, a_2.a(nextLine[8]));
+					statement.bindLong(7, NumberUtils.toLong(nextLine[5]));
+					statement.bindLong(8, NumberUtils.toLong(nextLine[6]));
+					statement.bindLong(9, NumberUtils.toLong(nextLine[7]));
+					statement.bindLong(10, NumberUtils.toLong(nextLine[8]));
 					statement.execute();
 					
 					current++;
