@@ -12,12 +12,13 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ac;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 import com.pelnevio.railbuddy.adapter.DrawerAdapter;
 import com.pelnevio.railbuddy.services.GtfsVersionCheckerService;
 import com.pelnevio.railbuddy.trips.DebugFragment;
@@ -27,7 +28,7 @@ import com.pelnevio.railbuddy.trips.TripsFragment;
 /**
  * Main Activity.
  */
-public class MyActivity extends ac implements FragmentManager.OnBackStackChangedListener {
+public class MyActivity extends AppCompatActivity implements FragmentManager.OnBackStackChangedListener {
 
     public final static String className = MyActivity.class.getName();
 
@@ -35,7 +36,7 @@ public class MyActivity extends ac implements FragmentManager.OnBackStackChanged
      * Static, so every onCreate replaces it, and updateDrawerLock uses the toggle created most
      * recently.
      */
-    private static android.support.v7.app.e drawerToggle;
+    private static ActionBarDrawerToggle drawerToggle;
 
     /**
      * Both receivers are registered in onResume and unregistered in onPause, so they only react
@@ -138,7 +139,7 @@ public class MyActivity extends ac implements FragmentManager.OnBackStackChanged
 
         drawerList.setItemChecked(selectedPosition, true);
 
-        drawerLayout.i(drawerList);
+        drawerLayout.closeDrawer(drawerList);
 
         // Commits are asynchronous; running them now applies the replacement, and the back stack
         // change, before this method returns.
@@ -155,10 +156,10 @@ public class MyActivity extends ac implements FragmentManager.OnBackStackChanged
         // The drawer opens only on root screens; with anything on the back stack it stays closed
         // and locked.
         if(fragmentManager.getBackStackEntryCount() == 0) {
-            drawerToggle.a(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
-            drawerToggle.a(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
 
@@ -190,7 +191,7 @@ public class MyActivity extends ac implements FragmentManager.OnBackStackChanged
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
 
         //  Add back stack listener
@@ -198,18 +199,18 @@ public class MyActivity extends ac implements FragmentManager.OnBackStackChanged
 
         //  Navigation drawer
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerToggle = new android.support.v7.app.e(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
 
         drawerLayout.setDrawerListener(drawerToggle);
 
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        drawerToggle.a(upArrow);
+        drawerToggle.setHomeAsUpIndicator(upArrow);
 
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        drawerToggle.a(new NavigateBackListener(this));
+        drawerToggle.setToolbarNavigationClickListener(new NavigateBackListener(this));
 
         String[] drawerItems = getResources().getStringArray(R.array.nav_drawer);
         drawerList = (ListView) findViewById(R.id.left_drawer);
@@ -231,19 +232,19 @@ public class MyActivity extends ac implements FragmentManager.OnBackStackChanged
 
         //  Create an ad request.  Add Test Devices here for development phones
         //  to get non-live ads.
-        com.google.android.gms.ads.d_2 adRequest = new f_2()
-            .b(com.google.android.gms.ads.d_2.a)
-            .b("BD42D646F01F3064CC417485A25904E2")
-            .b("FCA3C51B48A8A41C5A83FFE099CF3677")
-            .b("E56EFE4A0431AF6BD5D0E8B3F891B3F4")
-            .b("065DD0960A6F0F57D76227CFA7757E02")
-            .b("A66C05ADD3C192D63055F3C7E7C9FFDF")
-            .b("AA5AB6F4846DADEDDA1C7060D36F82B0")
-            .b("B415F9D2D2DA045CD9F758003D2D1599")
-            .b("D3359D9BDF04BD8E5CF897FDDBC98441")
-            .a();
+        AdRequest adRequest = new AdRequest.Builder()
+            .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+            .addTestDevice("BD42D646F01F3064CC417485A25904E2")
+            .addTestDevice("FCA3C51B48A8A41C5A83FFE099CF3677")
+            .addTestDevice("E56EFE4A0431AF6BD5D0E8B3F891B3F4")
+            .addTestDevice("065DD0960A6F0F57D76227CFA7757E02")
+            .addTestDevice("A66C05ADD3C192D63055F3C7E7C9FFDF")
+            .addTestDevice("AA5AB6F4846DADEDDA1C7060D36F82B0")
+            .addTestDevice("B415F9D2D2DA045CD9F758003D2D1599")
+            .addTestDevice("D3359D9BDF04BD8E5CF897FDDBC98441")
+            .build();
 
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         //  Trips Fragment will be the first to run if the activity has not been created before.
         //  saveInstanceState - null when it has not been created before.
@@ -262,7 +263,7 @@ public class MyActivity extends ac implements FragmentManager.OnBackStackChanged
         // The ad view is null when the layout has no R.id.adView, so every lifecycle call checks
         // it.
         if(adView != null){
-            adView.a();
+            adView.destroy();
         }
 
     }
@@ -272,7 +273,7 @@ public class MyActivity extends ac implements FragmentManager.OnBackStackChanged
         super.onPause();
 
         if(adView != null){
-            adView.b();
+            adView.pause();
         }
 
         // Pairs with the registrations in onResume; each receiver must be unregistered once per
@@ -285,7 +286,7 @@ public class MyActivity extends ac implements FragmentManager.OnBackStackChanged
     @Override
     protected void onPostCreate(Bundle saveInstanceState) {
         super.onPostCreate(saveInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -293,7 +294,7 @@ public class MyActivity extends ac implements FragmentManager.OnBackStackChanged
         super.onResume();
 
         if(adView != null){
-            adView.c();
+            adView.resume();
         }
 
         // If the schedule update is still running when the activity comes back, the blocking

@@ -1,9 +1,8 @@
 package com.pelnevio.railbuddy;
 
 import android.app.Application;
-import android.content.Context;
 
-import com.google.android.gms.analytics.l;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
@@ -23,16 +22,16 @@ public class MyApplication extends Application {
         if(!trackers.containsKey(trackerType)){
 
             //  Create the new Google Analytics tracker
-            l lightTracker = l.a((Context)this);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             Tracker tracker;
 
             //  Set tracker by its type
             if(trackerType == TrackerType.APP_TRACKER){
-                tracker = lightTracker.a(R.xml.app_tracker);
+                tracker = analytics.newTracker(R.xml.app_tracker);
             } else if(trackerType == TrackerType.GLOBAL_TRACKER){
-                tracker = lightTracker.a(R.xml.global_tracker);
+                tracker = analytics.newTracker(R.xml.global_tracker);
             } else{
-                tracker = lightTracker.a(R.xml.ecommerce_tracker);
+                tracker = analytics.newTracker(R.xml.ecommerce_tracker);
             }
 
             //  Store the tracker for later use
@@ -46,7 +45,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        com.crittercism.app.a_2.a(getApplicationContext(), "YOUR_CRITTERCISM_APP_ID");
+        com.crittercism.app.Crittercism.initialize(getApplicationContext(), "YOUR_CRITTERCISM_APP_ID");
 
     }
 

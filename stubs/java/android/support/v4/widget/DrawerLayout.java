@@ -51,7 +51,7 @@ public class DrawerLayout extends FrameLayout {
     public void setDrawerLockMode(int lockMode) {
         this.lockMode = lockMode;
         if (lockMode == LOCK_MODE_LOCKED_CLOSED) {
-            i(drawer());
+            closeDrawer(drawer());
         }
     }
 
@@ -63,7 +63,7 @@ public class DrawerLayout extends FrameLayout {
     public void toggle() {
         View drawer = drawer();
         if (isDrawerOpen()) {
-            i(drawer);
+            closeDrawer(drawer);
         } else if (lockMode != LOCK_MODE_LOCKED_CLOSED) {
             drawer.setVisibility(VISIBLE);
             if (listener != null) {
@@ -73,7 +73,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Closes the drawer. */
-    public void i(View drawer) {
+    public void closeDrawer(View drawer) {
         if (drawer.getVisibility() == VISIBLE) {
             drawer.setVisibility(GONE);
             if (listener != null) {

@@ -37,7 +37,7 @@ public class RecyclerView extends LinearLayout {
         }
 
         /** Binds the items from positionStart to positionStart + itemCount again. */
-        public final void a(int positionStart, int itemCount) {
+        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
             for (int position = positionStart; position < positionStart + itemCount && position < holders.size(); position++) {
                 onBindViewHolder(holders.get(position), position);
             }

@@ -3,7 +3,7 @@ package com.pelnevio.railbuddy.trips;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.doomonafireball.betterpickers.calendardatepicker.b;
+import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
 
 import java.util.Calendar;
 
@@ -26,7 +26,7 @@ class DatePickerTouchListener implements View.OnTouchListener {
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             android.app.FragmentManager fragmentManager = tripsFragment.getActivity().getFragmentManager();
             // Seeded with the date currently held in calendar.
-            b cdp = b.a(tripsFragment,
+            CalendarDatePickerDialog cdp = CalendarDatePickerDialog.newInstance(tripsFragment,
                     tripsFragment.calendar.get(Calendar.YEAR),
                     tripsFragment.calendar.get(Calendar.MONTH),
                     tripsFragment.calendar.get(Calendar.DAY_OF_MONTH)

@@ -14,7 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
 import com.pelnevio.railbuddy.MyApplication;
 import com.pelnevio.railbuddy.R;
 import com.pelnevio.railbuddy.TrackerType;
@@ -73,8 +73,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     @Override
     public void onResume() {
         super.onResume();
-        tracker.a("RailBuddyMetroNorth Settings");
-        tracker.a(new p().a());
+        tracker.setScreenName("RailBuddyMetroNorth Settings");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(gtfsReceiver, new IntentFilter("com.example.railbuddy"));
     }

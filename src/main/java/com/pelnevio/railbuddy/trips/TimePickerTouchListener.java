@@ -3,7 +3,7 @@ package com.pelnevio.railbuddy.trips;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.doomonafireball.betterpickers.radialtimepicker.l;
+import com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog;
 
 import java.util.Calendar;
 
@@ -24,7 +24,7 @@ class TimePickerTouchListener implements View.OnTouchListener {
         boolean actionPerformed = false;
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             android.app.FragmentManager fragmentManager = tripsFragment.getActivity().getFragmentManager();
-            l tpd = l.a(
+            RadialTimePickerDialog tpd = RadialTimePickerDialog.newInstance(
                     tripsFragment,
                     tripsFragment.calendar.get(Calendar.HOUR_OF_DAY),
                     tripsFragment.calendar.get(Calendar.MINUTE),

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
 import com.pelnevio.railbuddy.MyApplication;
 import com.pelnevio.railbuddy.R;
 import com.pelnevio.railbuddy.TrackerType;
@@ -111,7 +111,7 @@ public class TripListFragment extends Fragment implements LoaderManager.LoaderCa
     public void showTrips(Loader loader, List tripResults) {
         trips = tripResults;
         if (tripResults != null) {
-            tripsAdapter.a(0, tripResults.size());
+            tripsAdapter.notifyItemRangeChanged(0, tripResults.size());
             firstMatchIndex = -1;
             lastMatchIndex = -1;
         }
@@ -258,7 +258,7 @@ public class TripListFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onResume() {
         super.onResume();
-        tracker.a("RailBuddyMetroNorth TripResult");
-        tracker.a(new p().a());
+        tracker.setScreenName("RailBuddyMetroNorth TripResult");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

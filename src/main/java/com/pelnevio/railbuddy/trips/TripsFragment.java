@@ -23,11 +23,9 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.doomonafireball.betterpickers.calendardatepicker.b;
-import com.doomonafireball.betterpickers.calendardatepicker.e;
-import com.doomonafireball.betterpickers.radialtimepicker.l;
-import com.doomonafireball.betterpickers.radialtimepicker.t;
-import com.google.android.gms.analytics.p;
+import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
+import com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.pelnevio.railbuddy.GtfsUpdater;
 import com.pelnevio.railbuddy.MyApplication;
@@ -52,7 +50,7 @@ import java.util.List;
  * views; onCreateView reuses the adapters instead of rebuilding them.
  */
 public class TripsFragment extends Fragment implements LoaderManager.LoaderCallbacks, LocationListener,
-        AdapterView.OnItemSelectedListener, e, t {
+        AdapterView.OnItemSelectedListener, CalendarDatePickerDialog.OnDateSetListener, RadialTimePickerDialog.OnTimeSetListener {
 
     private StringSpinnerAdapter timeAdapter;
     private StringSpinnerAdapter dateAdapter;
@@ -227,7 +225,7 @@ public class TripsFragment extends Fragment implements LoaderManager.LoaderCallb
      */
     @Override
     public void
-    a(b calendarDatePickerDialog, int year, int monthOfYear, int dayOfMonth) {
+    onDateSet(CalendarDatePickerDialog calendarDatePickerDialog, int year, int monthOfYear, int dayOfMonth) {
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, monthOfYear);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -241,7 +239,7 @@ public class TripsFragment extends Fragment implements LoaderManager.LoaderCallb
      */
     @Override
     public void
-    a(l radialTimePickerDialog, int hourOfDay, int minute) {
+    onTimeSet(RadialTimePickerDialog radialTimePickerDialog, int hourOfDay, int minute) {
         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         calendar.set(Calendar.MINUTE, minute);
 
@@ -447,20 +445,20 @@ public class TripsFragment extends Fragment implements LoaderManager.LoaderCallb
     onResume() {
         super.onResume();
 
-        tracker.a("RailBuddyMetroNorth Trips");
-        tracker.a(new p().a());
+        tracker.setScreenName("RailBuddyMetroNorth Trips");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // The tags must match those used by the touch listeners when showing the dialogs.
-        l timePickerDialog = (l) this.getActivity()
+        RadialTimePickerDialog timePickerDialog = (RadialTimePickerDialog) this.getActivity()
                 .getFragmentManager().findFragmentByTag("timePickerDialogFragment");
         if(timePickerDialog != null) {
-            timePickerDialog.a(this);
+            timePickerDialog.setOnTimeSetListener(this);
         }
 
-        b calendarDatePickerDialog = (b) this.getActivity().getFragmentManager()
+        CalendarDatePickerDialog calendarDatePickerDialog = (CalendarDatePickerDialog) this.getActivity().getFragmentManager()
                 .findFragmentByTag("fragment_date_picker_name");
         if(calendarDatePickerDialog != null) {
-            calendarDatePickerDialog.a(this);
+            calendarDatePickerDialog.setOnDateSetListener(this);
         }
 
         // The receiver is registered here and unregistered in onPause, so it is live only while

@@ -19,8 +19,8 @@ import android.view.Window;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.doomonafireball.betterpickers.calendardatepicker.b;
-import com.doomonafireball.betterpickers.radialtimepicker.l;
+import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
+import com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog;
 import com.pelnevio.railbuddy.AppTest;
 import com.pelnevio.railbuddy.MyActivity;
 import com.pelnevio.railbuddy.R;
@@ -99,13 +99,13 @@ public class TripsTest extends AppTest {
         Spinner date = (Spinner) activity.findViewById(R.id.newTripDatePicker);
         date.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         activity.getFragmentManager().executePendingTransactions();
-        ((b) activity.getFragmentManager().findFragmentByTag("fragment_date_picker_name")).onDateSet(null, 2026, Calendar.DECEMBER, 16);
+        ((CalendarDatePickerDialog) activity.getFragmentManager().findFragmentByTag("fragment_date_picker_name")).onDateSet(null, 2026, Calendar.DECEMBER, 16);
         idle();
         assertEquals("Wed, Dec 16 2026", text(date.getSelectedView(), R.id.spinnerText));
         Spinner time = (Spinner) activity.findViewById(R.id.newTripTimePicker);
         time.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         activity.getFragmentManager().executePendingTransactions();
-        ((l) activity.getFragmentManager().findFragmentByTag("timePickerDialogFragment")).onTimeSet(null, 7, 30);
+        ((RadialTimePickerDialog) activity.getFragmentManager().findFragmentByTag("timePickerDialogFragment")).onTimeSet(null, 7, 30);
         idle();
         assertEquals("7:30 AM", text(time.getSelectedView(), R.id.spinnerText));
 

@@ -16,22 +16,22 @@ public class AdView extends View {
     }
 
     /** Loads an ad for the request. */
-    public void a(d_2 request) {
+    public void loadAd(AdRequest request) {
         Log.d("AdView", "load " + request);
     }
 
     /** Destroys the view. */
-    public void a() {
+    public void destroy() {
         Log.d("AdView", "destroy");
     }
 
     /** Pauses the view. */
-    public void b() {
+    public void pause() {
         Log.d("AdView", "pause");
     }
 
     /** Resumes the view. */
-    public void c() {
+    public void resume() {
         Log.d("AdView", "resume");
     }
 }

@@ -17,12 +17,12 @@ public class Tracker {
     }
 
     /** Sets the screen name sent with later hits. */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
     /** Sends a hit. */
-    public void a(Map hit) {
+    public void send(Map hit) {
         Log.i("Tracker", configuration + " " + screenName + " " + hit);
     }
 }

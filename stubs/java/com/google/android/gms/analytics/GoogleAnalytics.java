@@ -5,20 +5,20 @@ import android.content.Context;
 /**
  * Plain stand-in for the analytics service's entry point: hands out trackers that log their hits.
  */
-public class l {
+public class GoogleAnalytics {
 
     private final Context context;
 
-    private l(Context context) {
+    private GoogleAnalytics(Context context) {
         this.context = context;
     }
 
-    public static l a(Context context) {
-        return new l(context);
+    public static GoogleAnalytics getInstance(Context context) {
+        return new GoogleAnalytics(context);
     }
 
     /** A tracker for the configuration in the given xml resource. */
-    public Tracker a(int configResId) {
+    public Tracker newTracker(int configResId) {
         return new Tracker(context.getResources().getResourceEntryName(configResId));
     }
 }

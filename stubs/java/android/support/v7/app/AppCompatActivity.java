@@ -7,20 +7,20 @@ import android.support.v7.widget.Toolbar;
  * Stand-in for the support library's activity base: a plain framework Activity whose toolbar
  * becomes the window's action bar.
  */
-public class ac extends Activity {
+public class AppCompatActivity extends Activity {
 
-    private a actionBar;
+    private ActionBar actionBar;
 
     /** Makes the toolbar the action bar. */
-    public void a(Toolbar toolbar) {
+    public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
         actionBar = null;
     }
 
     /** The action bar in use, or null when there is none. */
-    public a g() {
+    public ActionBar getSupportActionBar() {
         if (actionBar == null && getActionBar() != null) {
-            actionBar = new a(getActionBar());
+            actionBar = new ActionBar(getActionBar());
         }
         return actionBar;
     }

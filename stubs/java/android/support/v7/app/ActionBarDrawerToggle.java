@@ -9,9 +9,9 @@ import android.view.View;
 /**
  * Stand-in for the support library's drawer toggle. With the drawer indicator on, the toolbar's
  * navigation button opens and closes the drawer; with it off, the button shows the up indicator
- * and calls the listener given to a(View.OnClickListener).
+ * and calls the listener given to setToolbarNavigationClickListener.
  */
-public class e implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     private final Activity activity;
     private final DrawerLayout drawerLayout;
@@ -22,7 +22,7 @@ public class e implements DrawerLayout.DrawerListener {
     private Drawable upIndicator;
     private View.OnClickListener navigationListener;
 
-    public e(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDescription, int closeDescription) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDescription, int closeDescription) {
         this.activity = activity;
         this.drawerLayout = drawerLayout;
         this.toolbar = toolbar;
@@ -41,24 +41,24 @@ public class e implements DrawerLayout.DrawerListener {
     }
 
     /** Turns the drawer indicator on or off. */
-    public void a(boolean enabled) {
+    public void setDrawerIndicatorEnabled(boolean enabled) {
         drawerIndicatorEnabled = enabled;
-        a();
+        syncState();
     }
 
     /** The indicator shown while the drawer indicator is off. */
-    public void a(Drawable indicator) {
+    public void setHomeAsUpIndicator(Drawable indicator) {
         upIndicator = indicator;
-        a();
+        syncState();
     }
 
     /** Called by the navigation button while the drawer indicator is off. */
-    public void a(View.OnClickListener listener) {
+    public void setToolbarNavigationClickListener(View.OnClickListener listener) {
         navigationListener = listener;
     }
 
     /** Brings the toolbar's navigation button in line with the drawer's state. */
-    public void a() {
+    public void syncState() {
         if (drawerIndicatorEnabled) {
             toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
             toolbar.setNavigationContentDescription(drawerLayout.isDrawerOpen() ? closeDescription : openDescription);
@@ -69,13 +69,13 @@ public class e implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        a();
+        syncState();
         activity.invalidateOptionsMenu();
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        a();
+        syncState();
         activity.invalidateOptionsMenu();
     }
 }

@@ -1,25 +1,23 @@
 package android.support.v7.app;
 
-import android.app.ActionBar;
-
 /**
  * Stand-in for the support library's action bar: hands on to the framework ActionBar.
  */
-public class a {
+public class ActionBar {
 
-    private final ActionBar actionBar;
+    private final android.app.ActionBar actionBar;
 
-    a(ActionBar actionBar) {
+    ActionBar(android.app.ActionBar actionBar) {
         this.actionBar = actionBar;
     }
 
     /** Shows the home button as "up". */
-    public void a(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
     /** Makes the home button clickable. */
-    public void b(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         actionBar.setHomeButtonEnabled(enabled);
     }
 }

@@ -10,23 +10,28 @@ import android.widget.DatePicker;
  * Stand-in for the date picker library's calendar dialog: hands on to the framework's
  * DatePickerDialog and tells its listener the date the user set.
  */
-public class b extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+public class CalendarDatePickerDialog extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
-    private e listener;
+    /** Told the date the user set. */
+    public interface OnDateSetListener {
+        void onDateSet(CalendarDatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth);
+    }
 
-    public static b a(e listener, int year, int monthOfYear, int dayOfMonth) {
-        b dialog = new b();
+    private OnDateSetListener listener;
+
+    public static CalendarDatePickerDialog newInstance(OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
+        CalendarDatePickerDialog dialog = new CalendarDatePickerDialog();
         Bundle args = new Bundle();
         args.putInt("year", year);
         args.putInt("month", monthOfYear);
         args.putInt("day", dayOfMonth);
         dialog.setArguments(args);
-        dialog.a(listener);
+        dialog.setOnDateSetListener(listener);
         return dialog;
     }
 
     /** Sets the listener, after the dialog was recreated. */
-    public void a(e listener) {
+    public void setOnDateSetListener(OnDateSetListener listener) {
         this.listener = listener;
     }
 
@@ -39,7 +44,7 @@ public class b extends DialogFragment implements DatePickerDialog.OnDateSetListe
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         if (listener != null) {
-            listener.a(this, year, monthOfYear, dayOfMonth);
+            listener.onDateSet(this, year, monthOfYear, dayOfMonth);
         }
     }
 }

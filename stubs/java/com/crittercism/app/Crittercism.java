@@ -6,13 +6,13 @@ import android.util.Log;
 /**
  * Plain stand-in for the crash reporting service: starting it only logs.
  */
-public final class a_2 {
+public final class Crittercism {
 
-    private a_2() {
+    private Crittercism() {
     }
 
     /** Starts crash reporting for the app id. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
         Log.i("CrashReporter", "started for " + context.getPackageName() + " as " + appId);
     }
 }

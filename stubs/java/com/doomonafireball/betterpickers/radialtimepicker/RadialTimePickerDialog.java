@@ -10,23 +10,28 @@ import android.widget.TimePicker;
  * Stand-in for the time picker library's radial dialog: hands on to the framework's
  * TimePickerDialog and tells its listener the time the user set.
  */
-public class l extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+public class RadialTimePickerDialog extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
-    private t listener;
+    /** Told the time the user set. */
+    public interface OnTimeSetListener {
+        void onTimeSet(RadialTimePickerDialog dialog, int hourOfDay, int minute);
+    }
 
-    public static l a(t listener, int hourOfDay, int minute, boolean is24HourMode) {
-        l dialog = new l();
+    private OnTimeSetListener listener;
+
+    public static RadialTimePickerDialog newInstance(OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourMode) {
+        RadialTimePickerDialog dialog = new RadialTimePickerDialog();
         Bundle args = new Bundle();
         args.putInt("hour", hourOfDay);
         args.putInt("minute", minute);
         args.putBoolean("is24Hour", is24HourMode);
         dialog.setArguments(args);
-        dialog.a(listener);
+        dialog.setOnTimeSetListener(listener);
         return dialog;
     }
 
     /** Sets the listener, after the dialog was recreated. */
-    public void a(t listener) {
+    public void setOnTimeSetListener(OnTimeSetListener listener) {
         this.listener = listener;
     }
 
@@ -39,7 +44,7 @@ public class l extends DialogFragment implements TimePickerDialog.OnTimeSetListe
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         if (listener != null) {
-            listener.a(this, hourOfDay, minute);
+            listener.onTimeSet(this, hourOfDay, minute);
         }
     }
 }
