@@ -13,13 +13,13 @@ public abstract class BaseDao {
 	protected ScheduleUpdaterService scheduleUpdater;
 
 	public BaseDao(Context context) {
-		// Only the first DAO ever constructed installs its helper, because initialize2 ignores
+		// Only the first DAO ever constructed installs its helper, because initialize ignores
 		// later calls.
-		DatabaseManager.initialize2(context, new DatabaseHelper(context));
+		DatabaseManager.initialize(context, new DatabaseHelper(context));
 	}
 
 	public BaseDao(Context context, ScheduleUpdaterService scheduleUpdater) {
-		DatabaseManager.initialize2(context, new DatabaseHelper(context));
+		DatabaseManager.initialize(context, new DatabaseHelper(context));
 		this.scheduleUpdater = scheduleUpdater;
 	}
 

@@ -31,10 +31,10 @@ public class DatabaseManager {
 	/**
 	 * Only the first call takes effect. Later helpers are ignored, and context is never used.
 	 */
-	public static synchronized void initialize2(Context context, DatabaseHelper helper2) {
+	public static synchronized void initialize(Context context, DatabaseHelper databaseHelper) {
 		if (instance == null) {
 			instance = new DatabaseManager();
-			helper = helper2;
+			helper = databaseHelper;
 		}
 	}
 

@@ -38,7 +38,7 @@ public class JourneyPlanner {
 	}
 	
 	public List findConnections(final Context context) {
-		DatabaseManager.initialize2(context, new DatabaseHelper(context));
+		DatabaseManager.initialize(context, new DatabaseHelper(context));
 		
 		SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
 		

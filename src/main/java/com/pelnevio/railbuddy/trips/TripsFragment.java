@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.app.LoaderManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.Loader;
 import android.content.SharedPreferences;
@@ -98,7 +99,7 @@ public class TripsFragment extends Fragment implements LoaderManager.LoaderCallb
      */
     private void
     locateOrigin() {
-        locationManager = (LocationManager) getActivity().getSystemService(getActivity().LOCATION_SERVICE);
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
         final Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
@@ -284,9 +285,8 @@ public class TripsFragment extends Fragment implements LoaderManager.LoaderCallb
         LinearLayout ll = (LinearLayout) rootView.findViewById(R.id.savedTripsListLinearLayout);
 
         if (savedTrips != null) {
-            final  LayoutInflater vi = inflater;
             for (SavedTrip st : savedTrips) {
-                View savedTripItem = vi.inflate(R.layout.list_saved_trip_item, container, false);
+                View savedTripItem = inflater.inflate(R.layout.list_saved_trip_item, container, false);
                 final TextView origT = (TextView) savedTripItem.findViewById(R.id.savedTripOrigin);
                 final TextView destT = (TextView) savedTripItem.findViewById(R.id.savedTripDestination);
                 Stop stop = sDao.findById(st.getOriginId());
@@ -301,8 +301,8 @@ public class TripsFragment extends Fragment implements LoaderManager.LoaderCallb
                 ll.addView(savedTripItem);
             }
         } else {
-            LinearLayout savedTripsSectinLayout = (LinearLayout) rootView.findViewById(R.id.savedTripsSection);
-            savedTripsSectinLayout.setVisibility(View.GONE);
+            LinearLayout savedTripsSectionLayout = (LinearLayout) rootView.findViewById(R.id.savedTripsSection);
+            savedTripsSectionLayout.setVisibility(View.GONE);
         }
 
         //Date picker
