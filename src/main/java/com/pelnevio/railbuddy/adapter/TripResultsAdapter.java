@@ -32,7 +32,7 @@ public class TripResultsAdapter extends RecyclerView.Adapter<TripViewHolder> {
         int lateMinutes = 0;
         Journey trip = (Journey) trips.get(position);
 
-        String status = trip.getRouteName();
+        String status = trip.getStatus();
         if (status != null && status.contains("Late")) {
             lateMinutes = Integer.parseInt(status.split(" ")[1]);
         }
@@ -47,8 +47,8 @@ public class TripResultsAdapter extends RecyclerView.Adapter<TripViewHolder> {
             holder.untilDepartText.setText(minutes + " minutes");
         }
 
-        if (trip.getHeadsign() != null) {
-            holder.trackText.setText("Track " + trip.getHeadsign());
+        if (trip.getTrack() != null) {
+            holder.trackText.setText("Track " + trip.getTrack());
         } else {
             holder.trackText.setText("");
         }

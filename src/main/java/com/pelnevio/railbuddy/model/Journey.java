@@ -12,8 +12,8 @@ public class Journey {
     private StopTime departure;
     private StopTime arrival;
     private Route route;
-    private String routeName;
-    private String headsign;
+    private String status;
+    private String track;
 
     public Trip getTrip() {
         return trip;
@@ -35,16 +35,16 @@ public class Journey {
         this.trip = trip;
     }
 
-    public void setHeadsign(String headsign) {
-        this.headsign = headsign;
+    public void setTrack(String track) {
+        this.track = track;
     }
 
     public StopTime getDeparture() {
         return departure;
     }
 
-    public void setRouteName(String routeName) {
-        this.routeName = routeName;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public void setDestination(Stop destination) {
@@ -59,12 +59,12 @@ public class Journey {
         return arrival;
     }
 
-    public String getHeadsign() {
-        return headsign;
+    public String getTrack() {
+        return track;
     }
 
-    public String getRouteName() {
-        return routeName;
+    public String getStatus() {
+        return status;
     }
 
     /**

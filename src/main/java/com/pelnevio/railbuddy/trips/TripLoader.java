@@ -62,11 +62,11 @@ class TripLoader extends AsyncTaskLoader {
                         Elements tripId = train.select("input[value="
                                 + trip_id + "]");
                         if (!tripId.isEmpty()) {
-                            trip.setHeadsign(train
+                            trip.setTrack(train
                                     .select("span:contains(Track)").first()
                                     .nextElementSibling().text().trim()
                                     .replace("\u00A0", ""));
-                            trip.setRouteName(train
+                            trip.setStatus(train
                                     .select("span:contains(Status)").first()
                                     .nextElementSibling().text().trim()
                                     .replace("\u00A0", "").replace("\"", ""));

@@ -200,7 +200,7 @@ public class TripsTest extends AppTest {
         assertTrue((((TextView) late.findViewById(R.id.tripDepartingTime)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 
         for (Object trip : TripListFragment.trips) {
-            ((Journey) trip).setHeadsign(null);
+            ((Journey) trip).setTrack(null);
         }
         ((TripListFragment) shown()).onRefresh();
         idle();
