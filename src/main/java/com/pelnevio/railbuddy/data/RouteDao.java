@@ -86,7 +86,7 @@ public class RouteDao extends BaseDao {
 
 	/**
 	 * Clears the table, skips the header, then inserts, all in one transaction that a failure rolls
-	 * back. Each row needs nine fields. route_id, agency_id and route_type go through a_2.a, and the
+	 * back. Each row needs nine fields. route_id, agency_id and route_type go through NumberUtils.toLong, and the
 	 * rest are stored as text.
 	 */
 	public void importCsv(InputStream in) {
