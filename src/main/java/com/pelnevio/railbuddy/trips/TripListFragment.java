@@ -36,7 +36,7 @@ public class TripListFragment extends Fragment implements LoaderManager.LoaderCa
     private static com.pelnevio.railbuddy.adapter.TripResultsAdapter tripsAdapter;
     private static com.pelnevio.railbuddy.data.JourneyPlanner tripSearch;
 
-    static int firstMatchIndex = -1, lastMatchIndex = -1;
+    static int firstMatchIndex, lastMatchIndex;
 
     private Calendar calendar;
     private RecyclerView tripsList;
@@ -111,9 +111,10 @@ public class TripListFragment extends Fragment implements LoaderManager.LoaderCa
     public void showTrips(Loader loader, List tripResults) {
         trips = tripResults;
         if (tripResults != null) {
-            tripsAdapter.notifyItemRangeChanged(0, tripResults.size());
-            firstMatchIndex = -1;
-            lastMatchIndex = -1;
+            // TripLoader sets the indexes of the first and last trip it found a status for, or -1.
+            if (firstMatchIndex >= 0) {
+                tripsAdapter.notifyItemRangeChanged(firstMatchIndex, lastMatchIndex - firstMatchIndex + 1);
+            }
         }
         refreshLayout.setRefreshing(false);
         getLoaderManager().destroyLoader(1);
