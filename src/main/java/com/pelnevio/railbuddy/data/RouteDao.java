@@ -86,8 +86,8 @@ public class RouteDao extends BaseDao {
 
 	/**
 	 * Clears the table, skips the header, then inserts, all in one transaction that a failure rolls
-	 * back. Each row needs nine fields. route_id, agency_id and route_type go through NumberUtils.toLong, and the
-	 * rest are stored as text.
+	 * back. Each row needs nine fields. route_id, agency_id and route_type go through
+	 * NumberUtils.toLong, and the rest are stored as text.
 	 */
 	public void importCsv(InputStream in) {
 		openDatabase();
